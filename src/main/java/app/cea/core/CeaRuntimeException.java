@@ -1,0 +1,7 @@
+package app.cea.core;
+
+/**
+ * Unchecked exception with no message or state of its own.
+ */
+public class CeaRuntimeException extends RuntimeException {
+}

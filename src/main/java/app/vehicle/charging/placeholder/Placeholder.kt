@@ -1,0 +1,3 @@
+package app.vehicle.charging.placeholder
+
+class Placeholder
