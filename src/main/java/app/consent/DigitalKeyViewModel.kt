@@ -1,7 +1,7 @@
 package app.consent
 
 import app.common.Event
-import app.network.ApiResult
+import app.data.ApiResult
 import app.data.repository.DigitalKeyRepository
 import app.util.LiveDataUtils
 import androidx.lifecycle.LiveData

@@ -149,7 +149,7 @@ public class CeaUtils {
             Logging.LOG.info("Error creating URI from discovered device");
             // On failure the callback gets URI_CREATION_FAILED, with the URISyntaxException
             // wrapped as an INVALID_REMOTE_URI sub-error.
-            CeaErrorDetail errorDetail = CeaErrorDetail.ErrorCode.URI_CREATION_FAILED;
+            CeaErrorDetail errorDetail = new CeaErrorDetail(CeaErrorDetail.ErrorCode.URI_CREATION_FAILED);
             errorDetail.addSubError(new CeaErrorDetail(CEASDKErrors.INVALID_REMOTE_URI, e));
             discoveryCallback.onError(new CeaError(errorDetail));
         }

@@ -1,16 +1,16 @@
 package app.media.action
 
 import a.a.b.g.a.a.ConnectionResolver
-import a.a.b.g.a.a.ListTypeResolver
-import a.a.b.g.a.a.MediaSettingsMapper
 import a.a.b.g.b.CommandResult
 import a.a.b.g.c.VehicleProvider
-import a.a.c.a.a.ServiceException
 import a.a.c.a.a.a.Logging
 import a.a.c.a.d.ErrorConverter
 import a.a.c.a.d.ErrorFactory
 import a.a.c.a.f.Outcome
 import a.a.c.a.g.BaseCommand
+import app.sdk.core.common.exception.ServiceException
+import app.sdk.feature.media.internal.helpers.ListTypeResolver
+import app.sdk.feature.media.internal.helpers.MediaSettingsMapper
 import com.inetpsa.cd2.vehicleconnection.model.VCAudioSource
 import com.inetpsa.cd2.vehicleconnection.model.VCFrequencyRanges
 import com.inetpsa.cd2.vehicleconnection.model.VCMediaSettings

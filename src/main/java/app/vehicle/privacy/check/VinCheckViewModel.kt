@@ -6,7 +6,7 @@ import android.os.Build
 import app.sdk.common.core.command.BaseCommand
 import app.sdk.common.core.domain.VinValidators
 import app.sdk.common.core.error.ErrorCatalog
-import app.sdk.common.core.error.ServiceException
+import app.sdk.core.common.exception.ServiceException
 import app.sdk.common.core.util.ErrorFactory
 import app.sdk.common.core.util.PermissionUtils
 import app.sdk.common.core.util.logError

@@ -1,0 +1,8 @@
+package a.a.b.g.b
+
+sealed class CommandResult {
+
+    class CommandSuccess(val data: Any?) : CommandResult()
+
+    class CommandFailure(val error: Throwable) : CommandResult()
+}

@@ -1,0 +1,6 @@
+package app.callbacks.device
+
+/**
+ * Receives the events of a connected device.
+ */
+interface DeviceEventListener

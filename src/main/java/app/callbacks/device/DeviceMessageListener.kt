@@ -1,0 +1,6 @@
+package app.callbacks.device
+
+/**
+ * Receives the outcome of a message sent to a device.
+ */
+interface DeviceMessageListener

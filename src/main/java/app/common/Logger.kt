@@ -1,0 +1,10 @@
+package app.common
+
+import android.util.Log
+
+object Logger {
+
+    fun d(message: String) {
+        Log.d("App", message)
+    }
+}

@@ -1,0 +1,3 @@
+package app.consent
+
+data class ConfigItem(val name: String, val value: String?, val description: String?)

@@ -1,0 +1,3 @@
+package com.fca.myconnect.utils
+
+enum class ConsentProfilingStatus { ACCEPTED, DECLINED }

@@ -1,0 +1,3 @@
+package com.fcagroup.global.myuconnect.model.dataConsent
+
+data class PostDataSharingRequest(val type: String)

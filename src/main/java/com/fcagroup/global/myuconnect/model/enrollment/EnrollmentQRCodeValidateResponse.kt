@@ -1,0 +1,3 @@
+package com.fcagroup.global.myuconnect.model.enrollment
+
+data class EnrollmentQRCodeValidateResponse(val valid: Boolean)
