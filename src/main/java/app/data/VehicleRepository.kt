@@ -69,13 +69,14 @@ class VehicleRepository(private val backend: Backend) {
         return (result as? ApiResult.Success)?.data?.also { infoReports[vin]?.postValue(it) }?.firstOrNull()
     }
 
-    /** Saves the schedules; the charge-schedule service's state follows the call. */
+    /** Saves the schedules and reloads the kept reports; the charge-schedule service's state follows the call. */
     suspend fun updateChargeSchedules(vin: String, schedulePin: String, schedules: Array<ScheduleV1>) {
         val query = VehicleQueries.build(RaspWrapper.decryptString("", ""), vin)
         val hub = ServiceHub.getInstance()
         hub.publish(query, ScheduleUiState.LoadingState)
         val result = backend.call<Any>(Request.Method.PUT, "/vehicles/$vin/charge-schedules",
             ChargeSchedulesRequest(schedulePin, schedules))
+        if (result is ApiResult.Success) getVehicleInfoReport(vin)
         hub.publish(query, when (result) {
             is ApiResult.Success -> ScheduleUiState.SuccessState
             is ApiResult.Failure -> ScheduleUiState.ErrorState(result.error().toString())

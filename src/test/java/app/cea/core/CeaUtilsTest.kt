@@ -83,8 +83,8 @@ class CeaUtilsTest {
     }
 
     private fun check(json: String) = DateResult().also { CarDataDateChecker.checkCarDataDate(json, it) }
-    private fun iso(offsetMs: Long) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
-        .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(System.currentTimeMillis() + offsetMs))
+    private val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+    private fun iso(offsetMs: Long) = format.format(Date(System.currentTimeMillis() + offsetMs))
     private val day = 86_400_000L
 
     @Test
@@ -95,11 +95,10 @@ class CeaUtilsTest {
 
     @Test
     fun carDataDateOutsideTheWindowOrUnreadableFails() {
-        for (offset in listOf(-8 * day, 2 * day)) {
-            val r = check("""{"CarData":{"timestamp":"${iso(offset)}"}}""")
+        for (date in listOf(iso(-8 * day), iso(2 * day))) {
+            val r = check("""{"CarData":{"timestamp":"$date"}}""")
             assertEquals(2002, r.error!!.code)
-            assertEquals(iso(offset), SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
-                .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(r.date!!))
+            assertEquals(date, format.format(r.date!!))
         }
         assertEquals(2002, check("""{"CarData":{}}""").error!!.code)
         for (bad in listOf("""{"CarData":{"timestamp":"soon"}}""", """{"x":1}""", "nope")) {

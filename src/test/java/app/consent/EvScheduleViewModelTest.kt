@@ -1,0 +1,57 @@
+package app.consent
+
+import app.common.ServiceHub
+import app.common.VehicleQueries
+import app.ui.state.ScheduleUiState
+import com.fcagroup.global.myuconnect.application.FcaApplication
+import com.fcagroup.global.myuconnect.model.EvScheduleModel.EnableChargeSchedule.DISABLE_SCHEDULE
+import com.fcagroup.global.myuconnect.model.EvScheduleModel.EnableChargeSchedule.ENABLE_SCHEDULE
+import com.fcagroup.global.myuconnect.model.EvScheduleModel.ScheduleType.CHARGE
+import com.fcagroup.global.myuconnect.model.EvScheduleModel.ScheduleType.DEPARTURE
+import com.fcagroup.global.myuconnect.model.EvScheduleModel.ScheduleV1
+import com.xtn.seapsdk.RaspWrapper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.time.LocalTime
+
+class EvScheduleViewModelTest : BackendTest() {
+    private fun stored() = FcaApplication.repository().vehicleInfoReports(VIN).value?.first()?.phevInfo?.chargeSchedules?.toList()
+
+    /** One sequence: the service's state lives on between view models. */
+    @Test
+    fun schedulesLoadEditSaveAndFollowTheServiceState() {
+        val vm = EvScheduleViewModel()
+        await { vm.schedules.value != null && vm.saveSucceeded.value == false }
+        val items = vm.schedules.value!!
+        assertEquals(listOf(ScheduleItem(ENABLE_SCHEDULE, CHARGE, true, LocalTime.of(22, 30), LocalTime.of(6, 15)),
+            ScheduleItem(DISABLE_SCHEDULE, DEPARTURE, false, null, null)), items.toList())
+
+        vm.selectSchedule(DEPARTURE)
+        vm.selectedSchedule = vm.selectedSchedule!!.copy(scheduleStatus = ENABLE_SCHEDULE, scheduleStartTime = LocalTime.of(7, 0))
+        assertNull(items[1].scheduleStartTime)
+        vm.applySelectedSchedule()
+        assertNull(vm.selectedSchedule)
+        assertEquals(LocalTime.of(7, 0), vm.schedules.value!![1].scheduleStartTime)
+
+        vm.saveSchedules("1234")
+        await { vm.saveSucceeded.value == true && stored()?.size == 2 }
+        assertEquals(ScheduleV1(ENABLE_SCHEDULE, DEPARTURE, false, "07:00", null), stored()!![1])
+
+        vm.schedules.value!![0].isDirty = true
+        vm.saveSchedules("0000")
+        val service = ServiceHub.getInstance().observe(VehicleQueries.build(RaspWrapper.decryptString("", ""), VIN))
+        await { service.value.data is ScheduleUiState.ErrorState && vm.saveSucceeded.value == false }
+        assertFalse(vm.schedules.value!![0].isDirty)
+
+        val reopened = EvScheduleViewModel()
+        await { reopened.errorState.value != null }
+        assertTrue(reopened.errorState.value!!.message!!.contains("AuthFailureError"))
+        assertNull(reopened.schedules.value)
+
+        vm.saveSchedules("1234", scheduleOff = true)
+        await { vm.saveSucceeded.value == true && stored() == emptyList<ScheduleV1>() }
+    }
+}
