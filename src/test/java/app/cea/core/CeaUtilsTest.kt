@@ -89,13 +89,13 @@ class CeaUtilsTest {
 
     @Test
     fun carDataDateInsideTheWindowSucceeds() {
-        assertTrue(check("""{"CarData":{"timestamp":"${iso(-6 * day)}"}}""").success)
+        assertTrue(check("""{"CarData":{"timestamp":"${iso(-7 * day + 60_000)}"}}""").success)
         assertTrue(check("""[{"CarData":"${b64("""{"timestamp":"${iso(day - 60_000)}"}""")}"}]""").success)
     }
 
     @Test
     fun carDataDateOutsideTheWindowOrUnreadableFails() {
-        for (date in listOf(iso(-8 * day), iso(2 * day))) {
+        for (date in listOf(iso(-7 * day - 60_000), iso(day + 60_000))) {
             val r = check("""{"CarData":{"timestamp":"$date"}}""")
             assertEquals(2002, r.error!!.code)
             assertEquals(date, format.format(r.date!!))
