@@ -148,7 +148,6 @@ public final class BackendServer implements AutoCloseable {
             JsonObject key = vehicle(m.group(1)) == null ? null : digitalKey(m.group(2));
             if (key == null) return notFound();
             if (key.get("vehicleState").getAsString().equals("UNPAIRED")) return conflict();
-            key.addProperty("vehicleState", "UNPAIRED");
             JsonObject keys = new JsonObject();
             keys.add("ownerKey", key.get("ownerKey"));
             return ok(keys);

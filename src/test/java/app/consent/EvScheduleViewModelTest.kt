@@ -10,6 +10,8 @@ import com.fcagroup.global.myuconnect.model.EvScheduleModel.ScheduleType.CHARGE
 import com.fcagroup.global.myuconnect.model.EvScheduleModel.ScheduleType.DEPARTURE
 import com.fcagroup.global.myuconnect.model.EvScheduleModel.ScheduleV1
 import com.xtn.seapsdk.RaspWrapper
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,6 +33,7 @@ class EvScheduleViewModelTest : BackendTest() {
 
         vm.selectSchedule(DEPARTURE)
         vm.selectedSchedule = vm.selectedSchedule!!.copy(scheduleStatus = ENABLE_SCHEDULE, scheduleStartTime = LocalTime.of(7, 0))
+        vm.selectedSchedule!!.isDirty = true
         assertNull(items[1].scheduleStartTime)
         vm.applySelectedSchedule()
         assertNull(vm.selectedSchedule)
@@ -39,12 +42,16 @@ class EvScheduleViewModelTest : BackendTest() {
         vm.saveSchedules("1234")
         await { vm.saveSucceeded.value == true && stored()?.size == 2 }
         assertEquals(ScheduleV1(ENABLE_SCHEDULE, DEPARTURE, false, "07:00", null), stored()!![1])
+        assertFalse(vm.schedules.value!![1].isDirty)
 
-        vm.schedules.value!![0].isDirty = true
+        val afterSuccess = EvScheduleViewModel()
+        await { afterSuccess.schedules.value != null }
+        assertEquals(vm.schedules.value!!.toList(), afterSuccess.schedules.value!!.toList())
+        assertEquals(true, vm.saveSucceeded.value)
+
         vm.saveSchedules("0000")
         val service = ServiceHub.getInstance().observe(VehicleQueries.build(RaspWrapper.decryptString("", ""), VIN))
-        await { service.value.data is ScheduleUiState.ErrorState && vm.saveSucceeded.value == false }
-        assertFalse(vm.schedules.value!![0].isDirty)
+        await { runBlocking { service.first() }.data is ScheduleUiState.ErrorState && vm.saveSucceeded.value == false }
 
         val reopened = EvScheduleViewModel()
         await { reopened.errorState.value != null }

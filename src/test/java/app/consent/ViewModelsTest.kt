@@ -22,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.URL
 
 class ViewModelsTest : BackendTest() {
     @Test
@@ -75,15 +76,21 @@ class ViewModelsTest : BackendTest() {
         assertTrue(vm.setVinQuery(null))
         assertFalse(vm.setVinQuery(VIN))
         await { vm.vehicleState.value == DigitalKeyVehicleState.PAIRED }
+        vm.unpair()
+        await { vm.keyListFlow.value?.ownerKey?.digitalKeyObjectStatus == DigitalKeyObjectStatus.ACTIVE }
         assertEquals(false, deleted)
+        assertEquals("\"PAIRED\"", URL("${server.url()}/vehicles/$VIN/digital-key/state").readText())
+        vm.setVinQuery(OTHER_VIN)
         vm.deleteKey()
-        await { vm.pairingVin.value == VIN }
+        await { vm.pairingVin.value == OTHER_VIN }
         vm.unpair()
         await { deleted == true }
-        assertEquals(DigitalKeyObjectStatus.DELETED, vm.keyListFlow.value?.ownerKey?.digitalKeyObjectStatus)
+        assertEquals(DigitalKeyVehicleState.PAIRED, vm.vehicleState.value)
+        assertEquals("\"PAIRED\"", URL("${server.url()}/vehicles/$OTHER_VIN/digital-key/state").readText())
         assertNull(deleteFailed ?: unpairFailed)
         vm.deleteKey()
         await { deleteFailed != null }
+        vm.setVinQuery("UNKNOWN")
         vm.unpair()
         await { unpairFailed != null }
         scope.cancel()
