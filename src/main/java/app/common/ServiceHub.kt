@@ -3,14 +3,12 @@ package app.common
 import app.ui.state.ScheduleUiState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.withIndex
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The state of the vehicle services per query. A query starts loading; the service that runs it
  * publishes each later state, and every published state reaches the observers. An observer comes
- * in at the state held, or at loading where the query last succeeded.
+ * in at the state held.
  */
 class ServiceHub private constructor() {
 
@@ -18,9 +16,7 @@ class ServiceHub private constructor() {
 
     private val states = ConcurrentHashMap<String, MutableSharedFlow<ServiceState>>()
 
-    fun observe(query: String): Flow<ServiceState> = state(query).withIndex().map { (index, state) ->
-        if (index == 0 && state.data is ScheduleUiState.SuccessState) ServiceState(ScheduleUiState.LoadingState) else state
-    }
+    fun observe(query: String): Flow<ServiceState> = state(query)
 
     fun publish(query: String, data: ScheduleUiState) {
         state(query).tryEmit(ServiceState(data))

@@ -29,10 +29,10 @@ class EvScheduleViewModel(repository: VehicleRepository = FcaApplication.Compani
 
     init {
         viewModelScope.launch(Dispatchers.Default) {
-            // Wait for the first state that isn't a success
+            // Wait for the first state that isn't loading
             val scheduleUiState = ServiceHub.Companion.getInstance()
                 .observe(VehicleQueries.build(RaspWrapper.decryptString("", ""), vin))
-                .first { uiState -> uiState.data !is ScheduleUiState.SuccessState }
+                .first { uiState -> uiState.data !is ScheduleUiState.LoadingState }
 
             // On error, post it and stop
             if (scheduleUiState.data is ScheduleUiState.ErrorState) {
@@ -93,6 +93,7 @@ class EvScheduleViewModel(repository: VehicleRepository = FcaApplication.Compani
         selectedSchedule?.let {
             val index = schedules.value!!.indexOfFirst { schedule -> schedule.scheduleType == it.scheduleType }
             schedules.value!![index] = it
+            (schedules as MutableLiveData).value = schedules.value
         }
         selectedSchedule = null
     }

@@ -32,7 +32,7 @@ class VehicleRepository(private val backend: Backend) {
 
     class ChargeSchedulesRequest(val pin: String, val schedules: Array<ScheduleV1>)
 
-    /** Loads the signed-in user; the session takes the user's first vehicle. */
+    /** Loads the signed-in user; the session takes the user's first vehicle, whose info reports are then loaded. */
     fun refresh() {
         backend.enqueue<UserProfile>(Request.Method.GET, "/user") { result ->
             val profile = (result as? ApiResult.Success)?.data
@@ -42,6 +42,7 @@ class VehicleRepository(private val backend: Backend) {
             } else {
                 session = Session(User(profile.id), vehicle)
                 details.value = VehicleDetails(vehicle)
+                vehicleInfoReports(vehicle.vin)
             }
         }
     }
@@ -53,12 +54,14 @@ class VehicleRepository(private val backend: Backend) {
     suspend fun getVehicle(vin: String): Vehicle? =
         (backend.call<Vehicle>(Request.Method.GET, "/vehicles/$vin") as? ApiResult.Success)?.data
 
-    /** The vehicle's info reports, loaded on the first call. */
+    /** The vehicle's info reports, loaded on the first call; the charge-schedule service's state follows the load. */
     fun vehicleInfoReports(vin: String): LiveData<List<VehicleInfoReport>> =
         infoReports.computeIfAbsent(vin) { vehicleReports ->
             MutableLiveData<List<VehicleInfoReport>>().also { live ->
+                publish(vehicleReports, ScheduleUiState.LoadingState)
                 backend.enqueue<List<VehicleInfoReport>>(Request.Method.GET, reportsPath(vehicleReports)) { result ->
                     if (result is ApiResult.Success) live.value = result.data
+                    publish(vehicleReports, result.state())
                 }
             }
         }
@@ -71,16 +74,11 @@ class VehicleRepository(private val backend: Backend) {
 
     /** Saves the schedules and reloads the kept reports; the charge-schedule service's state follows the call. */
     suspend fun updateChargeSchedules(vin: String, schedulePin: String, schedules: Array<ScheduleV1>) {
-        val query = VehicleQueries.build(RaspWrapper.decryptString("", ""), vin)
-        val hub = ServiceHub.getInstance()
-        hub.publish(query, ScheduleUiState.LoadingState)
+        publish(vin, ScheduleUiState.LoadingState)
         val result = backend.call<Any>(Request.Method.PUT, "/vehicles/$vin/charge-schedules",
             ChargeSchedulesRequest(schedulePin, schedules))
         if (result is ApiResult.Success) getVehicleInfoReport(vin)
-        hub.publish(query, when (result) {
-            is ApiResult.Success -> ScheduleUiState.SuccessState
-            is ApiResult.Failure -> ScheduleUiState.ErrorState(result.error().toString())
-        })
+        publish(vin, result.state())
     }
 
     suspend fun postDataSharing(userId: String, vin: String, request: PostDataSharingRequest): ApiResult<Any> =
@@ -99,4 +97,12 @@ class VehicleRepository(private val backend: Backend) {
         backend.call(Request.Method.POST, "/enrollment/sms-otp", operation)
 
     private fun reportsPath(vin: String) = "/vehicles/$vin/info-reports"
+
+    private fun publish(vin: String, state: ScheduleUiState) =
+        ServiceHub.getInstance().publish(VehicleQueries.build(RaspWrapper.decryptString("", ""), vin), state)
+
+    private fun ApiResult<*>.state() = when (this) {
+        is ApiResult.Success -> ScheduleUiState.SuccessState
+        is ApiResult.Failure -> ScheduleUiState.ErrorState(error().toString())
+    }
 }

@@ -26,7 +26,7 @@ class EvScheduleViewModelTest : BackendTest() {
     @Test
     fun schedulesLoadEditSaveAndFollowTheServiceState() {
         val vm = EvScheduleViewModel()
-        await { vm.schedules.value != null && vm.saveSucceeded.value == false }
+        await { vm.schedules.value != null }
         val items = vm.schedules.value!!
         assertEquals(listOf(ScheduleItem(ENABLE_SCHEDULE, CHARGE, true, LocalTime.of(22, 30), LocalTime.of(6, 15)),
             ScheduleItem(DISABLE_SCHEDULE, DEPARTURE, false, null, null)), items.toList())
@@ -49,12 +49,15 @@ class EvScheduleViewModelTest : BackendTest() {
         assertEquals(vm.schedules.value!!.toList(), afterSuccess.schedules.value!!.toList())
         assertEquals(true, vm.saveSucceeded.value)
 
+        server.stall(true)
         vm.saveSchedules("0000")
         val service = ServiceHub.getInstance().observe(VehicleQueries.build(RaspWrapper.decryptString("", ""), VIN))
+        await { runBlocking { service.first() }.data is ScheduleUiState.LoadingState }
+        val reopened = EvScheduleViewModel() // opened while the failing save is in flight: it waits for the save's end
+        Thread.sleep(300)
+        server.stall(false)
         await { runBlocking { service.first() }.data is ScheduleUiState.ErrorState && vm.saveSucceeded.value == false }
-
-        val reopened = EvScheduleViewModel()
-        await { reopened.errorState.value != null }
+        await { reopened.errorState.value != null || reopened.schedules.value != null }
         assertTrue(reopened.errorState.value!!.message!!.contains("AuthFailureError"))
         assertNull(reopened.schedules.value)
 

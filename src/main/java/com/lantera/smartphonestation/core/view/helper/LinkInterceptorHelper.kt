@@ -106,7 +106,7 @@ class LinkInterceptorHelper(private val textView: TextView) {
         textView.text = strBuilder
         // Link movement is only installed when links exist, so plain text does not take link
         // handling.
-        textView.movementMethod = if (urls.isNotEmpty()) LinkMovementMethod.getInstance() else null
+        textView.movementMethod = if (strBuilder.getSpans(0, strBuilder.length, ClickableSpan::class.java).isNotEmpty()) LinkMovementMethod.getInstance() else null
     }
 
     private fun makeLinkClickable(
