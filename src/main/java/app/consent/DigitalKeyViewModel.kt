@@ -29,7 +29,7 @@ class DigitalKeyViewModel(
 
     fun setVinQuery(vin: String?): Boolean = LiveDataUtils.setIfChanged(vinQuery, vin ?: sessionInfo.vehicle.vin)
 
-    fun getModel2(): String = sessionInfo.vehicle.model
+    fun getModel(): String = sessionInfo.vehicle.model
 
 
     // Follows the vehicle state of the queried VIN; null while no VIN or no repository is available

@@ -78,7 +78,7 @@ interface SmartAppsDeviceApi {
      * Deprecated form taking a routable flag and reporting VCNavigationStatus; the replacement
      * drops routable and reports VCSendNavigationStatus.
      */
-    fun sendDestinationFromIntent2(
+    fun sendDestinationFromIntent(
         device: CeaSmartAppsDevice,
         intent: Intent,
         routable: Boolean,
@@ -98,9 +98,9 @@ interface SmartAppsDeviceApi {
         ReplaceWith("sendDestinationFromText(device,text,success,failure)")
     )
     /**
-     * Differs from sendDestinationFromText the same way the intent variant above does.
+     * Differs from the sendDestinationFromText below the same way the intent variant above does.
      */
-    fun sendDestinationFromText2(
+    fun sendDestinationFromText(
         device: CeaSmartAppsDevice,
         text: String,
         routable: Boolean,
@@ -205,11 +205,11 @@ interface SmartAppsDeviceApi {
     )
 
     /**
-     * hash1 is typed Any, so any value type compiles here.
+     * value is typed Any, so any value type compiles here.
      */
     fun sendValue(
-        hash0: String,
-        hash1: Any,
+        key: String,
+        value: Any,
         device: CeaSmartAppsDevice,
         success: () -> Unit,
         failure: (VCError) -> Unit
@@ -229,7 +229,7 @@ interface SmartAppsDeviceApi {
      * Adds an active callback to the success and failure of requestValue.
      */
     fun requestValueAsync(
-        etn: String,
+        key: String,
         device: CeaSmartAppsDevice,
         active: () -> Unit,
         success: (Any) -> Unit,

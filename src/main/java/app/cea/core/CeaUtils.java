@@ -544,8 +544,8 @@ public class CeaUtils {
             // A null context yields a fixed message instead of throwing.
             if (context != null) {
                 return "CEA_phone_info: " + "Battery %: " + getBatteryLevel(context) + " | "
-                        + "Low power mode: " + (isPowerSaveMode2(context)? "YES" : "NO") +" | "
-                        + "Charge: " + (isCharging2(context) ? "YES" : "NO");
+                        + "Low power mode: " + (isPowerSaveMode(context)? "YES" : "NO") +" | "
+                        + "Charge: " + (isCharging(context) ? "YES" : "NO");
             }
             else {
                 return "CEA_phone_info: " + "context is null";
@@ -555,7 +555,7 @@ public class CeaUtils {
         /**
          * Returns true if the device is in a low energy mode (using it's own settings)
          */
-        public static boolean isPowerSaveMode2(@NonNull Context context) {
+        public static boolean isPowerSaveMode(@NonNull Context context) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return powerManager.isPowerSaveMode();
         }
@@ -563,7 +563,7 @@ public class CeaUtils {
         /**
          * Returns true if the device is charging.
          */
-        public static boolean isCharging2(@NonNull Context context) {
+        public static boolean isCharging(@NonNull Context context) {
             BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             return bm.isCharging();
         }
