@@ -22,8 +22,8 @@ class ActionRequestHandler : BaseCommand() {
     override suspend fun execute(onComplete: () -> Unit) {
         Logging.trace("")
         when (val outcome = ConnectionResolver.resolveSession(this)) {
-            is Outcome.Pending -> sendAction(outcome.value(), onComplete)
-            is Outcome.Success -> {
+            is Outcome.Success -> sendAction(outcome.value(), onComplete)
+            is Outcome.Failure -> {
                 setError(ErrorConverter.toResult(ErrorConverter.normalize(outcome.error())))
                 onComplete()
             }

@@ -31,13 +31,13 @@ class MediaActionHandler(
 
     override suspend fun execute(onDone: () -> Unit) {
         Logging.logI("")
-        // A Pending outcome carries the vehicle and continues the action. A Success outcome is
+        // A Success outcome carries the vehicle and continues the action. A Failure outcome is
         // reported through reportError and ends the command.
         when (val outcome = resolve(this@MediaActionHandler)) {
-            is Outcome.Pending -> dispatchAction(outcome.value, onDone)
-            is Outcome.Success -> {
+            is Outcome.Success -> dispatchAction(outcome.value, onDone)
+            is Outcome.Failure -> {
                 reportError(
-                    outcome.value
+                    outcome.error
                         .normalize()
                         .convert()
                 )

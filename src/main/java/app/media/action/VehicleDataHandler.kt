@@ -29,7 +29,7 @@ class VehicleDataHandler(
     override suspend fun execute(onComplete: () -> Unit) {
         Logging.trace("")
         when (val outcome = ConnectionResolver.resolveSession(this)) {
-            is Outcome.Pending -> {
+            is Outcome.Success -> {
                 // The shape of the fetched data decides the result. A list becomes one keyed list
                 // of maps, and anything else is read as media settings.
                 when (val result = vehicleProvider.fetchMediaData()) {
@@ -139,7 +139,7 @@ class VehicleDataHandler(
                     }
                 }
             }
-            is Outcome.Success -> {
+            is Outcome.Failure -> {
                 // This branch records the outcome's error and never queries the provider.
                 setError(ErrorConverter.toResult(ErrorConverter.normalize(outcome.error())))
                 onComplete()

@@ -9,7 +9,7 @@ object ConnectionResolver {
 
     /** Success when the command's source is a connected vehicle, else the not-connected failure. */
     fun requireConnection(command: BaseCommand): Outcome = when (val resolution = resolve(command)) {
-        is Resolution.Pending -> Outcome.Success
-        is Resolution.Success -> Outcome.Failure(resolution.value)
+        is Resolution.Success -> Outcome.Success
+        is Resolution.Failure -> Outcome.Failure(resolution.error)
     }
 }

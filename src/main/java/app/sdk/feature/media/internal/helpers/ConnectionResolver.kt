@@ -9,6 +9,6 @@ object ConnectionResolver {
 
     /** The media session a command acts on, or the session-not-found error when its source is none. */
     fun resolveSession(command: BaseCommand): Outcome<MediaSession> =
-        (command.sourceReference()?.get() as? MediaSession)?.let { Outcome.Pending(it) }
-            ?: Outcome.Success(ErrorCatalog.sessionNotFound())
+        (command.sourceReference()?.get() as? MediaSession)?.let { Outcome.Success(it) }
+            ?: Outcome.Failure(ErrorCatalog.sessionNotFound())
 }

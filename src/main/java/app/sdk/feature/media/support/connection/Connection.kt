@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.onEach
 
 /** The vehicle a command acts on, or the not-connected error when its source is none. */
 fun resolve(command: BaseCommand): Outcome<Vehicle> =
-    (command.sourceReference()?.get() as? Vehicle)?.let { Outcome.Pending(it) }
-        ?: Outcome.Success(ErrorCatalog.vehicleNotConnected())
+    (command.sourceReference()?.get() as? Vehicle)?.let { Outcome.Success(it) }
+        ?: Outcome.Failure(ErrorCatalog.vehicleNotConnected())
 
 /** Collects the vehicle's events in [scope] until it ends. */
 fun subscribe(scope: CoroutineScope, events: Flow<SubscriptionEvent>): Job =
