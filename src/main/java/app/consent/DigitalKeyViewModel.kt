@@ -56,9 +56,9 @@ class DigitalKeyViewModel(
 
     // True while the vehicle is paired but its owner key has been deleted
     val deletedKeyFlow: Flow<Boolean> =
-        combineTransform(vehicleStateSource, keyListFlow) { vs, kl ->
-            val st = kl?.ownerKey?.digitalKeyObjectStatus
-            if(vs == DigitalKeyVehicleState.PAIRED && st == DigitalKeyModel.DigitalKeyObjectStatus.DELETED) {
+        combineTransform(vehicleStateSource, keyListFlow) { state, keys ->
+            val ownerKeyStatus = keys?.ownerKey?.digitalKeyObjectStatus
+            if(state == DigitalKeyVehicleState.PAIRED && ownerKeyStatus == DigitalKeyModel.DigitalKeyObjectStatus.DELETED) {
                 emit(true)
             }
             else {

@@ -25,17 +25,17 @@ public class Version implements Comparable<Version>{
             // Any version sorts after null.
             return 1;
         }
-        String[] versionToCompare = this.getVersion().split("\\.");
+        String[] thisVersion = this.getVersion().split("\\.");
         String[] thatVersion = version.getVersion().split("\\.");
 
-        int length = Math.max(versionToCompare.length, thatVersion.length);
+        int length = Math.max(thisVersion.length, thatVersion.length);
         for(int i = 0; i < length; i++) {
             // Components compare as numbers, and missing ones count as 0: "1.2" < "1.10", and
             // "1.0" equals "1". A component larger than int range throws NumberFormatException.
-            int vComponent = i < versionToCompare.length ? Integer.parseInt(versionToCompare[i]) : 0;
+            int thisComponent = i < thisVersion.length ? Integer.parseInt(thisVersion[i]) : 0;
             int thatComponent = i < thatVersion.length ? Integer.parseInt(thatVersion[i]) : 0;
-            if(vComponent != thatComponent) {
-                return vComponent < thatComponent ? -1 : 1;
+            if(thisComponent != thatComponent) {
+                return thisComponent < thatComponent ? -1 : 1;
             }
         }
         return 0;

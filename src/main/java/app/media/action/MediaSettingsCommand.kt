@@ -48,7 +48,7 @@ class MediaSettingsCommand constructor(private val vehicleProvider: VehicleProvi
         // Boolean is accepted. The flags are read in the order serviceAnnouncements,
         // sourceHandover, alternativeFrequency, trafficAnnouncements, and the first bad one stops
         // the run, so later flags are not checked.
-        val sa: Boolean? =
+        val serviceAnnouncements: Boolean? =
             if (parameters()?.containsKey("serviceAnnouncements") == true) {
                 if (parameters()?.get("serviceAnnouncements") != null) {
                     try {
@@ -81,7 +81,7 @@ class MediaSettingsCommand constructor(private val vehicleProvider: VehicleProvi
                     }
                 } else null
             } else null
-        val sh: Boolean? =
+        val sourceHandover: Boolean? =
             if (parameters()?.containsKey("sourceHandover") == true) {
                 if (parameters()?.get("sourceHandover") != null) {
                     try {
@@ -110,7 +110,7 @@ class MediaSettingsCommand constructor(private val vehicleProvider: VehicleProvi
                     }
                 } else null
             } else null
-        val af: Boolean? =
+        val alternativeFrequency: Boolean? =
             if (parameters()?.containsKey("alternativeFrequency") == true) {
                 if (parameters()?.get("alternativeFrequency") != null) {
                     try {
@@ -139,7 +139,7 @@ class MediaSettingsCommand constructor(private val vehicleProvider: VehicleProvi
                     }
                 } else null
             } else null
-        val ta: Boolean? =
+        val trafficAnnouncements: Boolean? =
             if (parameters()?.containsKey("trafficAnnouncements") == true) {
                 if (parameters()?.get("trafficAnnouncements") != null) {
                     try {
@@ -168,10 +168,11 @@ class MediaSettingsCommand constructor(private val vehicleProvider: VehicleProvi
                     }
                 } else null
             } else null
-        // The arguments are positional in the order sa, sh, ta, af. This differs from the order
+        // The arguments are positional in the order serviceAnnouncements, sourceHandover,
+        // trafficAnnouncements, alternativeFrequency. This differs from the order
         // the flags are read above, so reordering them would silently swap traffic announcements
         // and alternative frequency.
-        val mediaSettings = VCMediaSettings(sa, sh, ta, af)
+        val mediaSettings = VCMediaSettings(serviceAnnouncements, sourceHandover, trafficAnnouncements, alternativeFrequency)
         val response = vehicleProvider.setMediaSettings(mediaSettings)
         when (response) {
             is CommandResult.CommandFailure -> {
@@ -203,10 +204,10 @@ class MediaSettingsCommand constructor(private val vehicleProvider: VehicleProvi
                                         // these, the map stays empty and an empty map is
                                         // completed. filterIsInstance drops elements of other
                                         // types, so a mixed list yields only the matching entries.
-                                        val classtype = ListTypeResolver.elementType(list)
+                                        val elementType = ListTypeResolver.elementType(list)
                                         val map = mutableMapOf<String, Any?>()
 
-                                        when (classtype) {
+                                        when (elementType) {
                                             VCAudioSource::class.java -> {
                                                 list
                                                     .filterIsInstance<VCAudioSource>()
