@@ -43,8 +43,7 @@ class ConsentViewModel(
 
     fun fetchVehicle(vin: String) {
         viewModelScope.launch(dispatcher) {
-            val vehicleValue = repository.getVehicle(vin)
-            mutableVehicle.postValue(vehicleValue)
+            mutableVehicle.postValue(repository.getVehicle(vin))
         }
     }
 

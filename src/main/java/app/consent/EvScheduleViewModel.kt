@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 
-class EvScheduleViewModel(repository: VehicleRepository = FcaApplication.Companion.vehicleRepository()): BaseViewModel(repository) {
+class EvScheduleViewModel(repository: VehicleRepository = FcaApplication.vehicleRepository()): BaseViewModel(repository) {
     val schedules: LiveData<Array<ScheduleItem>> = MutableLiveData()
     val errorState = MutableLiveData<ScheduleUiState.ErrorState?>()
     val saveSucceeded: LiveData<Boolean> = MutableLiveData(true)
@@ -30,7 +30,7 @@ class EvScheduleViewModel(repository: VehicleRepository = FcaApplication.Compani
     init {
         viewModelScope.launch(Dispatchers.Default) {
             // Wait for the first state that isn't loading
-            val scheduleUiState = ServiceHub.Companion.getInstance()
+            val scheduleUiState = ServiceHub.getInstance()
                 .observe(VehicleQueries.build(RaspWrapper.decryptString("", ""), vin))
                 .first { uiState -> uiState.data !is ScheduleUiState.LoadingState }
 
@@ -54,7 +54,7 @@ class EvScheduleViewModel(repository: VehicleRepository = FcaApplication.Compani
             // Keep observing:
             // 1. On the loading state, clear the dirty flag on all items
             // 2. Post whether the state is a success to saveSucceeded
-            val vinUpdate = ServiceHub.Companion.getInstance()
+            val vinUpdate = ServiceHub.getInstance()
                 .observe(VehicleQueries.build(RaspWrapper.decryptString("", ""), vin))
             vinUpdate.collect {
                 if (it.data is ScheduleUiState.LoadingState) {

@@ -188,9 +188,9 @@ public class CeaUtils {
             Map<String, String> stringMap = new HashMap<>();
 
             if (jsonObject != null) {
-                Iterator<?> keys = jsonObject.keys();
+                Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     // Values go through toString: nested objects and arrays become their JSON
                     // text, and JSONObject.NULL becomes "null".
                     String value = jsonObject.get(key).toString();
@@ -279,15 +279,14 @@ public class CeaUtils {
                 // Split the data
                 int dataLength = data.length();
                 int lineNumber = 0;
-                int splitByLine = chunkSize;
 
                 // Runs length/chunkSize + 1 times. With 8000 chars and 3800 it writes [0,3800),
                 // [3800,7600) and [7600,8000).
-                for (int i = 0; i <= dataLength/splitByLine; i++) {
+                for (int i = 0; i <= dataLength/chunkSize; i++) {
                     // An exact multiple, such as 7600 chars, ends with one empty write. Empty data
                     // gives a single empty write.
-                    int maxChars = (lineNumber+1)*splitByLine;
-                    logConsumer.write(data.substring(lineNumber*splitByLine, Math.min(maxChars, dataLength)));
+                    int maxChars = (lineNumber+1)*chunkSize;
+                    logConsumer.write(data.substring(lineNumber*chunkSize, Math.min(maxChars, dataLength)));
                     lineNumber = i + 1;
                 }
             } catch (Exception e) {
@@ -508,7 +507,7 @@ public class CeaUtils {
             // others.
             String model = "Unknown";
             try {
-                model = android.os.Build.MODEL;
+                model = Build.MODEL;
             } catch (Exception e) {
                 // Ignore
             }

@@ -45,8 +45,7 @@ public class DeviceFactoryProvider {
         // Log Battery info
         Logging.LOG.info(CeaUtils.PhoneInfo.batteryInfo(applicationContext));
 
-        CertificateManager certMgr = CertificateManager.getInstance();
-        certMgr.initialize(applicationContext);
+        CertificateManager.getInstance().initialize(applicationContext);
     }
 
     public final void initVersionInfo(Context context) {

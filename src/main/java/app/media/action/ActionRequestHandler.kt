@@ -62,7 +62,7 @@ class ActionRequestHandler : BaseCommand() {
                 }
             } catch (e: IllegalArgumentException) {
                 null
-            } ?: throw ServiceErrors.create(2102, ErrorMessages.invalidValue("action"))
+            } ?: throw ServiceErrors.create(ServiceErrors.INVALID_VALUE, ErrorMessages.invalidValue("action"))
         } catch (e: ServiceException) {
             setError(ErrorConverter.toResult(ErrorConverter.normalize(e)))
             onComplete()

@@ -33,7 +33,7 @@ class MediaActionHandler(
         Logging.logI("")
         // A Success outcome carries the vehicle and continues the action. A Failure outcome is
         // reported through reportError and ends the command.
-        when (val outcome = resolve(this@MediaActionHandler)) {
+        when (val outcome = resolve(this)) {
             is Outcome.Success -> dispatchAction(outcome.value, onDone)
             is Outcome.Failure -> {
                 reportError(
@@ -81,7 +81,7 @@ class MediaActionHandler(
                 ActionTypeParam.values().find { it.value.equals(value, true) }
             } catch (e: IllegalArgumentException) {
                 null
-            } ?: throw ServiceErrors.create(2102, ErrorMessages.invalidValue("actionType"))
+            } ?: throw ServiceErrors.create(ServiceErrors.INVALID_VALUE, ErrorMessages.invalidValue("actionType"))
         } catch (e: ServiceException) {
             reportError(e.normalize().convert())
             onDone()
@@ -100,7 +100,7 @@ class MediaActionHandler(
         // set up, and activates after that.
         vehicle
             .mediaHub()
-            .register(this@MediaActionHandler)
+            .register(this)
         activate()
         onDone()
     }

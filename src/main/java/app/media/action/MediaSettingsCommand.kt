@@ -22,8 +22,8 @@ import com.inetpsa.cd2.vehicleconnection.model.VCStation
  * result through complete or reportError. Every path that does not throw ends by invoking
  * onFinished exactly once, so callers can rely on it as the single end signal.
  */
-class MediaSettingsCommand constructor(private val vehicleProvider: VehicleProvider) : BaseCommand() {
-    public override suspend fun execute(onFinished: () -> Unit) {
+class MediaSettingsCommand(private val vehicleProvider: VehicleProvider) : BaseCommand() {
+    override suspend fun execute(onFinished: () -> Unit) {
         Logging.logCall("")
         // The connection is checked before any parameter is read, so an unreachable vehicle is
         // reported without validating input or sending anything.
@@ -269,7 +269,7 @@ class MediaSettingsCommand constructor(private val vehicleProvider: VehicleProvi
                                             }
                                         }
 
-                                        map as Map<String, Any?>
+                                        map
                                     }
                                 }
                                 Logging.logResult(responseMap.toString())

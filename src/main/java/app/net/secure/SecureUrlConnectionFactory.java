@@ -4,8 +4,6 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import app.net.secure.Checks;
-
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.IOException;

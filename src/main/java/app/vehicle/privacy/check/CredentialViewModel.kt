@@ -17,16 +17,14 @@ class CredentialViewModel(
      */
     override suspend fun execute(onComplete: () -> Unit) {
         traceCommand(this)
-        val presenterLease = viewRef()
-        val viewModelPresenter = presenterLease?.get() as? VehiclePresenter
+        val viewModelPresenter = viewRef()?.get() as? VehiclePresenter
         if (viewModelPresenter == null) {
             showError(toErrorMap(logError(ErrorCatalog.presenterUnavailable())))
             onComplete()
             return
         }
 
-        val canFetch = viewModelPresenter.canCheck()
-        if (!canFetch) {
+        if (!viewModelPresenter.canCheck()) {
             showError(toErrorMap(logError(ErrorCatalog.notEligible())))
             onComplete()
             return

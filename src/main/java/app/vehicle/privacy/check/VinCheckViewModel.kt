@@ -35,9 +35,8 @@ class VinCheckViewModel(
      */
     override suspend fun execute(onComplete: () -> Unit) {
         traceCommand(this)
-        val presenterLease = viewRef()
         // The safe cast treats a presenter of any other type the same as a missing one.
-        val viewModelPresenter = presenterLease?.get() as? VehiclePresenter
+        val viewModelPresenter = viewRef()?.get() as? VehiclePresenter
         if (viewModelPresenter == null) {
             showError(toErrorMap(logError(ErrorCatalog.presenterUnavailable())))
             onComplete()
@@ -54,17 +53,16 @@ class VinCheckViewModel(
         }
 
         // Bluetooth, jeśli dostępny, musi być włączony
-        val adapter = bluetoothAdapter
         // A null adapter means no Bluetooth check at all. Only an adapter that exists but is
         // disabled stops the command.
-        if (adapter != null && !adapter.isEnabled) {
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled) {
             showError(toErrorMap(logError(ErrorCatalog.bluetoothDisabled())))
             onComplete()
             return
         }
 
         // Od API 31 wymagane są uprawnienia Bluetooth w czasie działania
-        if (Build.VERSION.SDK_INT >= 31 && !PermissionUtils.hasBluetoothPermissions(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionUtils.hasBluetoothPermissions(context)) {
             showError(toErrorMap(logError(ErrorCatalog.bluetoothPermissionMissing())))
             onComplete()
             return
@@ -100,15 +98,13 @@ class VinCheckViewModel(
         }
 
         // Eligibility is checked after input validation, so bad input is reported first.
-        val canFetch = viewModelPresenter.canCheck()
-        if (!canFetch) {
+        if (!viewModelPresenter.canCheck()) {
             showError(toErrorMap(logError(ErrorCatalog.notEligible())))
             onComplete()
             return
         }
 
         val requestVcResult = privacyInteractor.requestVc(vinValue)
-        // Any other result variant shows nothing but still completes.
         when (requestVcResult) {
             is PrivacyResult.Failure -> {
                 showError(toErrorMap(logError(requestVcResult.error)))
@@ -116,7 +112,6 @@ class VinCheckViewModel(
             is PrivacyResult.Success -> {
                 showResult(mapOf("privacy" to logResult(requestVcResult.value)))
             }
-            else -> {}
         }
         onComplete()
     }

@@ -34,8 +34,7 @@ class LinkInterceptorHelper(private val textView: TextView) {
      */
     init {
 
-        val initialText = textView.text
-        decorateLabel(textView, initialText)
+        decorateLabel(textView, textView.text)
 
         textView.addTextChangedListener(object : TextWatcher {
 
